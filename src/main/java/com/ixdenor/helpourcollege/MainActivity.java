@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
         NotificationCount = (TextView)findViewById(R.id.notification_count);
 
         session = new UserSession(getApplicationContext());
+        NotificationCount();   //Show the stored notification count on the badge
 
         inflateImageSlider();   //Fill the image slider
 

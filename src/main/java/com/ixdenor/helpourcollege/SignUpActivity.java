@@ -333,7 +333,7 @@ public class SignUpActivity extends AppCompatActivity{
             Toast.makeText(this,"Please select your Branch !",Toast.LENGTH_LONG).show();
         }
 
-        if(year.equals("--Choose your Year--")) {
+        else if(year.equals("--Choose your Year--")) {
             Toast.makeText(this, "Please select your Year !", Toast.LENGTH_LONG).show();
         }
 

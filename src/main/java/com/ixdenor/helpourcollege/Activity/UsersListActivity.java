@@ -32,11 +32,11 @@ import org.json.JSONObject;
  * RecyclerView.
  */
 public class UsersListActivity extends AppCompatActivity {
-    private  String JSON_URL="https://campus-portal.example/memberlist/alluser.php";
+    protected String JSON_URL="https://campus-portal.example/memberlist/alluser.php";
     private JsonArrayRequest request ;
     private RequestQueue requestQueue ;
     private List<Users> lstUsers ;
-    private RecyclerView recyclerView ;
+    protected RecyclerView recyclerView ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class UsersListActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
-    private void setuprecyclerview(List<Users> lstUsers) {
+    protected void setuprecyclerview(List<Users> lstUsers) {
         // Reverses the list in place, so the last record the server sent is shown at the top.
         Collections.reverse(lstUsers);
         RecyclerUsersAdapter myadapter = new RecyclerUsersAdapter(this,lstUsers);

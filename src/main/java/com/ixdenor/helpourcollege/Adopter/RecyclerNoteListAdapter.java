@@ -1,6 +1,9 @@
 package com.ixdenor.helpourcollege.Adopter;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,15 +48,21 @@ public class RecyclerNoteListAdapter extends RecyclerView.Adapter<RecyclerNoteLi
         final MyViewHolder viewHolder = new MyViewHolder(view);
         // Listeners are attached once per created holder, not on each bind, so a recycled holder
         // keeps them.
+        // The URL is read from the clicked row, not from DownloadUrl, which holds the last row bound.
         viewHolder.Download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Uri url = Uri.parse(mData.get(viewHolder.getAdapterPosition()).getNb_episode());
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, url));
             }
         });
         viewHolder.DirectDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Uri url = Uri.parse(mData.get(viewHolder.getAdapterPosition()).getNb_episode());
+                DownloadManager.Request request = new DownloadManager.Request(url);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                ((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             }
         });
         return viewHolder;
