@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
     static MainActivity launch() throws Exception {
+        TestBackend.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ixdenor.helpourcollege");
         Class<? extends MainActivity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class);
