@@ -55,6 +55,8 @@ public class ImageScreensTest {
         for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
             if (f instanceof ImageFragment && SLIDE2.equals(f.getArguments().getString("EXTRA_URI"))) page = (TouchImageView) f.getView();
         }
+        final ImageView shown = page;
+        TestSupport.waitFor(() -> shown.getDrawable() != null);
         float before = scale(page);
         page.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
         page.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200, 300, 200));
@@ -73,7 +75,7 @@ public class ImageScreensTest {
         assertEquals(photo.getWidth(), photo.getDrawable().getIntrinsicWidth());
     }
 
-    private static int colour(Drawable drawable) {
+    static int colour(Drawable drawable) {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -12,6 +13,7 @@ import java.util.Set;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.ixdenor.helpourcollege.Fragments.Home;
+import com.ixdenor.helpourcollege.usersession.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherOpensHomeWithSliderAndRunsTheTourOnce() throws Exception {
+    public void launcherOpensHomeWithSliderRunsTheTourOnceAndShowsTheSessionPhoto() throws Exception {
         MainActivity first = launch();
         assertTrue(first.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Home);
         SliderLayout slider = first.findViewById(R.id.slider);
@@ -54,6 +56,13 @@ public class MainActivityTest {
         assertNotNull(first.findViewById(R.id.notification_icon));
         assertTrue(tourShown(first));
 
-        assertFalse(tourShown(launch()));
+        new UserSession(first).createLoginSession("Asha", "asha@mail.example", "9876543210", "Civil Engineering",
+                "First Year", "android.resource://com.ixdenor.helpourcollege/2131230873", "true", "false");
+        MainActivity second = launch();
+        assertFalse(tourShown(second));
+        ImageView icon = second.findViewById(R.id.profileicon);
+        int placeholder = ImageScreensTest.colour(second.getResources().getDrawable(R.drawable.facebookicon1));
+        TestSupport.waitFor(() -> ImageScreensTest.colour(icon.getDrawable()) != placeholder);
+        assertNotEquals(ImageScreensTest.colour(second.getResources().getDrawable(R.drawable.facebookicon)), ImageScreensTest.colour(icon.getDrawable()));
     }
 }
