@@ -150,6 +150,18 @@ public class UserListsTest {
         assertEquals(me, text(rows(list).get(0), R.id.name2));
     }
 
+    @Test
+    public void reusedRowDropsTheBadgeOfItsFormerUser() throws Exception {
+        register();
+        RecyclerView list = screen(UsersListActivity.class);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1); // the founder, an admin, stored first
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.verified2).getVisibility());
+        adapter.bindViewHolder(holder, 0); // the unverified user just registered
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.verified2).getVisibility());
+    }
+
     /** Taps the user's row, confirms, waits for the toast: the row then shows the badge. */
     private static void tapAndConfirm(RecyclerView list, String email, String button, String toast) {
         View row = row(list, R.id.email_id_dmm, email);

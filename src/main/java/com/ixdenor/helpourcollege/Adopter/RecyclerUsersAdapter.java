@@ -71,6 +71,8 @@ public class RecyclerUsersAdapter extends RecyclerView.Adapter<RecyclerUsersAdap
             }
         }
 
+        // A recycled holder may still show the badge of the row it held before.
+        holder.Verified.setVisibility(View.GONE);
         if (mData.get(position).getStudio().equals("true")) {
             holder.Verified.setVisibility(View.VISIBLE);
             holder.Verified.setImageResource(R.mipmap.verify);
