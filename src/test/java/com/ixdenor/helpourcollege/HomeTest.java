@@ -23,7 +23,6 @@ public class HomeTest {
     private MainActivity main;
 
     private void home(String email, String admin) throws Exception {
-        TestBackend.start();
         if (email != null) TestSupport.login(email, "Civil Engineering", "First Year", "true", admin);
         main = MainActivityTest.launch();
         TestSupport.nextStarted();

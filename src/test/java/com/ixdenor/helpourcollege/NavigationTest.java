@@ -13,7 +13,6 @@ import com.ixdenor.helpourcollege.Fragments.Notes;
 import com.ixdenor.helpourcollege.Fragments.Products;
 import com.ixdenor.helpourcollege.Fragments.Profile;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private MainActivity main;
-
-    @Before
-    public void backend() {
-        TestBackend.start();
-    }
 
     private void tab(int id, Class<? extends Fragment> shown, int slider, int toolbar) {
         main.findViewById(R.id.navigation).findViewById(id).performClick();

@@ -19,7 +19,6 @@ import com.ixdenor.helpourcollege.Model.Users;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     private MainActivity main;
-
-    @Before
-    public void backend() {
-        TestBackend.start();
-    }
 
     private void notesTab(String branch, String year) throws Exception {
         TestSupport.login("user@mail.example", branch, year, "true", "false");

@@ -16,7 +16,6 @@ public class ProfileTabTest {
 
     @Test
     public void profileTabShowsSessionAndOpensSellProduct() throws Exception {
-        TestBackend.start();
         TestSupport.login("user@mail.example", "Civil Engineering", "Second Year", "true", "false");
         MainActivity main = MainActivityTest.launch();
         main.findViewById(R.id.navigation).findViewById(R.id.profile).performClick();
