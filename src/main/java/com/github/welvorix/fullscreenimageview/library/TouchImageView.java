@@ -19,10 +19,6 @@ public class TouchImageView extends ImageView {
     private float zoom = 1f, lastX, lastY;
     private ScaleGestureDetector scaleDetector;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
