@@ -312,13 +312,9 @@ public class SellProduct extends AppCompatActivity  {
 
         if(TextUtils.isEmpty(title)){
             this.title.setError("Title can't be empty !");
-        }
-
-        if(TextUtils.isEmpty(details)){
+        }else if(TextUtils.isEmpty(details)){
             this.details.setError("Details can't be empty");
-        }
-
-        if(TextUtils.isEmpty(price)){
+        }else if(TextUtils.isEmpty(price)){
             this.enter_price.setError("Price can't be empty");
         }else if(mainImageUri == null){
             Toast.makeText(this,"Please select a product image !",Toast.LENGTH_LONG).show();

@@ -32,6 +32,10 @@ public class NavigationTest {
     @Test
     public void tabsSwapFragmentsAndSliderShowsOnlyOnHome() throws Exception {
         main = MainActivityTest.launch();
+        for (int id : new int[]{R.id.notes, R.id.products, R.id.profile}) {
+            View label = main.findViewById(R.id.navigation).findViewById(id).findViewById(android.support.design.R.id.smallLabel);
+            assertEquals(View.VISIBLE, label.getVisibility());
+        }
         tab(R.id.notes, Notes.class, View.GONE, View.VISIBLE);
         tab(R.id.products, Products.class, View.GONE, View.VISIBLE);
         RecyclerView products = main.findViewById(R.id.product_list_recycleview);

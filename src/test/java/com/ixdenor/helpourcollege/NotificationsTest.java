@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationsTest {
 
     @Test
-    public void storedNotificationIsCountedListedAndDeleted() throws Exception {
-        MainActivityTest.launch().NotificationUpdate();
+    public void storedNotificationsAreCountedListedAndDeletedOneAtATime() throws Exception {
+        MainActivity first = MainActivityTest.launch();
+        first.NotificationUpdate();
+        first.NotificationUpdate();
         MainActivity main = MainActivityTest.launch();
         TextView badge = main.findViewById(R.id.notification_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         main.findViewById(R.id.notification_icon).performClick();
         assertEquals(View.GONE, badge.getVisibility());
@@ -35,12 +37,12 @@ public class NotificationsTest {
 
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.notification_recycle);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Alex Sample Posted New App", ((TextView) row.findViewById(R.id.notification_title)).getText().toString());
         assertEquals("Help me to find out Book Of quota", ((TextView) row.findViewById(R.id.notification_details)).getText().toString());
         row.findViewById(R.id.delete).performClick();
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(new NotificationDatabase(screen).listNotifications().isEmpty());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, new NotificationDatabase(screen).listNotifications().size());
     }
 }

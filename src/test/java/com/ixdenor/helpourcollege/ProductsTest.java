@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,8 @@ public class ProductsTest {
 
         String title = "Desk Lamp " + System.nanoTime();
         ((EditText) sell.findViewById(R.id.title23)).setText(title);
-        ((EditText) sell.findViewById(R.id.description)).setText("LED, barely used");
+        EditText description = sell.findViewById(R.id.description);
+        description.setText("LED, barely used");
         price.setText("800");
         ((Spinner) sell.findViewById(R.id.branch)).setSelection(2);
         ((Spinner) sell.findViewById(R.id.year)).setSelection(3);
@@ -81,6 +83,14 @@ public class ProductsTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
         shadowOf(sell.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image.toByteArray()));
         shadowOf(sell).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        description.setText("");
+        sell.findViewById(R.id.sign_up).performClick();
+        assertEquals("Details can't be empty", description.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(sell.isFinishing());
+        assertNull(product(title));
+        description.setText("LED, barely used");
 
         sell.findViewById(R.id.sign_up).performClick();
         TestSupport.waitFor(sell::isFinishing);

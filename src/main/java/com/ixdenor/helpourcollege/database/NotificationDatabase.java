@@ -38,10 +38,10 @@ public class NotificationDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes every stored notification with this name.
+     * Removes the oldest stored notification with this name.
      */
     public void RemoveUri(String name) {
-        getWritableDatabase().delete(TABLE, "name = ?", new String[]{name});
+        getWritableDatabase().delete(TABLE, "_id = (SELECT MIN(_id) FROM " + TABLE + " WHERE name = ?)", new String[]{name});
     }
 
     /**
