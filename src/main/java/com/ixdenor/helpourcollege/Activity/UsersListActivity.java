@@ -75,18 +75,7 @@ public class UsersListActivity extends AppCompatActivity {
                         // A record missing any of the seven keys throws, and the catch skips it.
                         // The loop goes on with the next index.
                         jsonObject = response.getJSONObject(i) ;
-                        Users users = new Users() ;
-                        // Server keys go into Users setters whose names do not match them: email
-                        // into name, name into description, admin into rating, and so on. The
-                        // adapter reads the same getters back.
-                        users.setName(jsonObject.getString("email"));
-                        users.setDescription(jsonObject.getString("name"));
-                        users.setRating(jsonObject.getString("admin"));
-                        users.setNb_episode(jsonObject.getString("branch"));
-                        users.setCategorie(jsonObject.getString("year"));
-                        users.setStudio(jsonObject.getString("verified"));
-                        users.setImage_url(jsonObject.getString("photo"));
-                        lstUsers.add(users) ;
+                        lstUsers.add(record(jsonObject)) ;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
@@ -103,6 +92,20 @@ public class UsersListActivity extends AppCompatActivity {
         });
         requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
+    }
+    protected Users record(JSONObject jsonObject) throws JSONException {
+        Users users = new Users() ;
+        // Server keys go into Users setters whose names do not match them: email
+        // into name, name into description, admin into rating, and so on. The
+        // adapter reads the same getters back.
+        users.setName(jsonObject.getString("email"));
+        users.setDescription(jsonObject.getString("name"));
+        users.setRating(jsonObject.getString("admin"));
+        users.setNb_episode(jsonObject.getString("branch"));
+        users.setCategorie(jsonObject.getString("year"));
+        users.setStudio(jsonObject.getString("verified"));
+        users.setImage_url(jsonObject.getString("photo"));
+        return users ;
     }
     protected void setuprecyclerview(List<Users> lstUsers) {
         // Reverses the list in place, so the last record the server sent is shown at the top.
