@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
                     return true;
             case R.id.profile:
                     UserSession session = new UserSession(getApplicationContext());
-                    // Profile opens only for a logged-in user. Otherwise Login starts, but true is
-                    // still returned, so the Profile item shows as selected.
+                    // Profile opens only for a logged-in user. Otherwise Login starts and false is
+                    // returned, so the selection stays on the tab whose content is shown.
                     if(session.isLoggedIn()) {
                         sliderShownew.setVisibility(View.GONE);
                         toolbar.setVisibility(View.GONE);
@@ -87,6 +87,7 @@ public class MainActivity extends AppCompatActivity {
                     else{
                         Intent i = new Intent(MainActivity.this, Login.class);
                         startActivity(i);
+                        return false;
                     }
                     return true;
             }
@@ -186,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void inflateImageSlider(){
         sliderShow = (SliderLayout)findViewById(R.id.slider);
-        Uri uri = Uri.parse("android.resource://com.ixdenor.helpourcollege/2131230873");
-        Uri uri1 = Uri.parse("android.resource://com.ixdenor.helpourcollege/2131230874");
+        Uri uri = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1);
+        Uri uri1 = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider2);
         ArrayList<String> Notes = new ArrayList<>();
         Notes.add(uri.toString());
         Notes.add(uri1.toString());
@@ -313,8 +314,7 @@ public class MainActivity extends AppCompatActivity {
         session.increaseNotification();
     }
     /**
-     * Hides the badge when the count is 0. The non-zero branch only sets the text and leaves
-     * visibility as it was.
+     * Hides the badge when the count is 0, and otherwise shows it with the count.
      */
     public void NotificationCount(){
         if(session.getNotification() == 0)
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
             NotificationCount.setVisibility(View.GONE);
         }
         else{
-
+            NotificationCount.setVisibility(View.VISIBLE);
             NotificationCount.setText(String.valueOf(session.getNotification()));
         }
     }

@@ -39,6 +39,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,6 +274,11 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
                     e.printStackTrace();
                 }
                 profilePicture = BitmapFactory.decodeStream(inputStream);
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 IMAGE_STATUS = true;
 
             } else {

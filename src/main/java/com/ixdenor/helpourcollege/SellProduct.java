@@ -34,6 +34,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,6 +243,11 @@ public class SellProduct extends AppCompatActivity  {
                     e.printStackTrace();
                 }
                 profilePicture = BitmapFactory.decodeStream(inputStream);
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 IMAGE_STATUS = true;
             }else{
                 Toast.makeText(this,"Unable to load Image",Toast.LENGTH_LONG).show();
@@ -316,7 +322,7 @@ public class SellProduct extends AppCompatActivity  {
             this.details.setError("Details can't be empty");
         }else if(TextUtils.isEmpty(price)){
             this.enter_price.setError("Price can't be empty");
-        }else if(mainImageUri == null){
+        }else if(mainImageUri == null || profilePicture == null){
             Toast.makeText(this,"Please select a product image !",Toast.LENGTH_LONG).show();
         }else if(branch.equals("--Choose Target Branch--")){
             Toasty.error(this,"Please select your Branch ",Toast.LENGTH_LONG,true).show();

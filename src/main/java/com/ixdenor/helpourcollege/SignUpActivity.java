@@ -37,6 +37,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -224,6 +225,11 @@ public class SignUpActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
 
     @Override
@@ -241,6 +247,11 @@ public class SignUpActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
                 profilePicture = BitmapFactory.decodeStream(inputStream);
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 IMAGE_STATUS = true;
             }else{
                 Toast.makeText(this,"Unable to load Image",Toast.LENGTH_LONG).show();
@@ -350,7 +361,7 @@ public class SignUpActivity extends AppCompatActivity{
             Password.setError("Passwords don't match !");
             Re_Password.setError("Passwords don't match !");
         }
-        else if (mainImageUri == null){
+        else if (mainImageUri == null || profilePicture == null){
             Toast.makeText(this,"Please select a profile image !",Toast.LENGTH_LONG).show();
         } else{
 

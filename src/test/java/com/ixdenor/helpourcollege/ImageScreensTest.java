@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageScreensTest {
-    private static final String SLIDE1 = "android.resource://com.ixdenor.helpourcollege/2131230873";
-    private static final String SLIDE2 = "android.resource://com.ixdenor.helpourcollege/2131230874";
+    private static final String SLIDE1 = "android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1;
+    private static final String SLIDE2 = "android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider2;
 
     @Test
     public void productImageOpensThePagerAtTheGivenPageAndThePageZooms() {

@@ -48,16 +48,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
         Set<String> slides = new HashSet<>();
         for (int i = 0; i < 3; i++, slider.moveNextPosition(false)) slides.add(slider.getCurrentSlider().getUrl());
-        assertEquals(new HashSet<>(Arrays.asList("android.resource://com.ixdenor.helpourcollege/2131230873",
-                "android.resource://com.ixdenor.helpourcollege/2131230874")), slides);
-        assertEquals("slider2", first.getResources().getResourceEntryName(2131230874));
+        assertEquals(new HashSet<>(Arrays.asList("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1,
+                "android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider2)), slides);
         assertEquals(View.VISIBLE, first.findViewById(R.id.toolbar).getVisibility());
         assertNotNull(first.findViewById(R.id.profileicon));
         assertNotNull(first.findViewById(R.id.notification_icon));
         assertTrue(tourShown(first));
 
         new UserSession(first).createLoginSession("Asha", "asha@mail.example", "9876543210", "Civil Engineering",
-                "First Year", "android.resource://com.ixdenor.helpourcollege/2131230873", "true", "false");
+                "First Year", "android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1, "true", "false");
         MainActivity second = launch();
         assertFalse(tourShown(second));
         ImageView icon = second.findViewById(R.id.profileicon);

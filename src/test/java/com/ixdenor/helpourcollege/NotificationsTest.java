@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdenor.helpourcollege.Activity.NotificationsActivity;
+import com.ixdenor.helpourcollege.Model.NotificationModel;
 import com.ixdenor.helpourcollege.database.NotificationDatabase;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ public class NotificationsTest {
         MainActivity first = MainActivityTest.launch();
         first.NotificationUpdate();
         first.NotificationUpdate();
+        first.NotificationCount(); // the badge that a zero count hid shows again
+        assertEquals(View.VISIBLE, ((TextView) first.findViewById(R.id.notification_count)).getVisibility());
         MainActivity main = MainActivityTest.launch();
         TextView badge = main.findViewById(R.id.notification_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -44,5 +47,11 @@ public class NotificationsTest {
         row.findViewById(R.id.delete).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, new NotificationDatabase(screen).listNotifications().size());
+
+        new NotificationDatabase(screen).addProduct(new NotificationModel("Exam/", 12));
+        list = Robolectric.buildActivity(NotificationsActivity.class, open).setup().get().findViewById(R.id.notification_recycle);
+        row = list.getChildAt(1); // empty details
+        assertEquals("Exam", ((TextView) row.findViewById(R.id.notification_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.notification_details)).getText().toString());
     }
 }

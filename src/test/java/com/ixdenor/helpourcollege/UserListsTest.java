@@ -162,12 +162,17 @@ public class UserListsTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.verified2).getVisibility());
     }
 
-    /** Taps the user's row, confirms, waits for the toast: the row then shows the badge. */
+    /** Taps the user's row, confirms, waits for the toast: the badge then goes with that user, not with the row. */
     private static void tapAndConfirm(RecyclerView list, String email, String button, String toast) {
         View row = row(list, R.id.email_id_dmm, email);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        int at = holder.getAdapterPosition();
         row.findViewById(R.id.container).performClick();
         confirm(button);
         waitForToast(toast);
+        list.getAdapter().bindViewHolder(holder, at == 0 ? 1 : 0); // the row reused for another user
+        assertEquals(View.GONE, row.findViewById(R.id.verified2).getVisibility());
+        list.getAdapter().bindViewHolder(holder, at);
         assertEquals(View.VISIBLE, row.findViewById(R.id.verified2).getVisibility());
     }
 

@@ -93,6 +93,11 @@ public class UsersListActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
     protected Users record(JSONObject jsonObject) throws JSONException {
         Users users = new Users() ;
         // Server keys go into Users setters whose names do not match them: email

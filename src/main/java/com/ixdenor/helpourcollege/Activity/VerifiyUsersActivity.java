@@ -104,6 +104,11 @@ public class VerifiyUsersActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
     /**
      * Reverses the list in place, so the last record the server sent is shown at the top.
      */

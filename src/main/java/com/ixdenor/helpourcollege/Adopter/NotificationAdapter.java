@@ -48,9 +48,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
         final NotificationModel singleFavoriteModel = ListNotification.get(position);
 
         // Stored name has the form "title/details"
-        String [] titleDetails=singleFavoriteModel.getName().split("/");
-        // The name must contain at least one "/", or index 1 below does not exist. With "Exam/Hall
-        // B/Room 2", only "Exam" and "Hall B" are shown.
+        String [] titleDetails=singleFavoriteModel.getName().split("/", -1);
+        // The name must contain at least one "/", or index 1 below does not exist. An empty details
+        // part is kept, so "Exam/" shows empty details. With "Exam/Hall B/Room 2", only "Exam" and
+        // "Hall B" are shown.
         holder.Question.setText(titleDetails[0]);
         holder.Answer.setText(titleDetails[1]);
 

@@ -75,7 +75,7 @@ public class RecyclerUnadminUsersAdapter extends RecyclerView.Adapter<RecyclerUn
                             public void onClick(final DialogInterface dialog, int id) {
 
                                 dialog.cancel();
-
+                                final Users clicked = mData.get(viewHolder.getAdapterPosition());
 
                                 final KProgressHUD progressDialog = KProgressHUD.create(mContext)
                                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -103,8 +103,8 @@ public class RecyclerUnadminUsersAdapter extends RecyclerView.Adapter<RecyclerUn
                                         try {
                                             if (response.getInt(KEY_STATUS)==0){
                                                 Toasty.success(mContext,response.getString(KEY_MESSAGE), Toast.LENGTH_LONG, true).show();
-                                                viewHolder.Verified.setVisibility(View.VISIBLE);
-                                                viewHolder.Verified.setImageResource(R.mipmap.admin);
+                                                clicked.setRating("true");
+                                                notifyItemChanged(mData.indexOf(clicked));
                                             }
                                             else if (response.getInt(KEY_STATUS)==2){
                                                 Toasty.error(mContext, response.getString(KEY_MESSAGE), Toast.LENGTH_SHORT, true).show();
@@ -173,6 +173,12 @@ public class RecyclerUnadminUsersAdapter extends RecyclerView.Adapter<RecyclerUn
             else {
                 holder.YourAccount.setVisibility(View.GONE);
             }
+        }
+        // The badge follows the user the row shows now, not the one a reused row showed before.
+        holder.Verified.setVisibility(View.GONE);
+        if (mData.get(position).getRating().equals("true")) {
+            holder.Verified.setVisibility(View.VISIBLE);
+            holder.Verified.setImageResource(R.mipmap.admin);
         }
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.imageloaderror);
 
