@@ -23,7 +23,7 @@ public class FullImage extends AppCompatActivity {
         // The launching intent must carry extras with a "photo" string.
         Bundle bundle = getIntent().getExtras();  //TO get the Data
         String photoUrl=bundle.getString("photo");
-        PhotoView img_product = (PhotoView) findViewById(R.id.img_product1);
+        PhotoView img_product = findViewById(R.id.img_product1);
         RequestOptions requestOptions1 = new RequestOptions();
         // The placeholder shows while the image loads, and the error drawable shows if the load
         // fails.

@@ -48,11 +48,11 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.login);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        loginButton = (TextView) findViewById(R.id.login);
-        Register = (TextView) findViewById(R.id.register_now);
+        loginButton = findViewById(R.id.login);
+        Register = findViewById(R.id.register_now);
 
-        Email = (EditText) findViewById(R.id.email);
-        Password = (EditText) findViewById(R.id.password);
+        Email = findViewById(R.id.email);
+        Password = findViewById(R.id.password);
 
         session = new UserSession(getApplicationContext());
 

@@ -101,17 +101,17 @@ public class MainActivity extends AppCompatActivity {
     protected  void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         // The initial Home commit further down does not go through this listener. The slider and
         // toolbar therefore start with their layout visibility.
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // This field and sliderShow, set in inflateImageSlider, point to the same R.id.slider
         // view.
-        sliderShownew = (SliderLayout) findViewById(R.id.slider);
-        profile_edit = (ImageView) findViewById(R.id.profileicon);
-        Notification_icon = (ImageView) findViewById(R.id.notification_icon);
-        NotificationCount = (TextView)findViewById(R.id.notification_count);
+        sliderShownew = findViewById(R.id.slider);
+        profile_edit = findViewById(R.id.profileicon);
+        Notification_icon = findViewById(R.id.notification_icon);
+        NotificationCount = findViewById(R.id.notification_count);
 
         session = new UserSession(getApplicationContext());
         NotificationCount();   //Show the stored notification count on the badge
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 .placeholder(R.drawable.facebookicon1)
                 .error(R.drawable.facebookicon);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The light status bar flag exists from API 23. It switches the status bar icons to a dark
         // colour.
         if(Build.VERSION.SDK_INT >= 23)
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
      * bottom centre.
      */
     private void inflateImageSlider(){
-        sliderShow = (SliderLayout)findViewById(R.id.slider);
+        sliderShow = findViewById(R.id.slider);
         Uri uri = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1);
         Uri uri1 = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider2);
         ArrayList<String> Notes = new ArrayList<>();
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void tapview(){
 
-        final BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        final BottomNavigationView navigation = findViewById(R.id.navigation);
         new TapTargetSequence(this)
                 .targets(
                         TapTarget.forView(findViewById(R.id.profileicon), "Profile Edit", "You can edit your profile here !")

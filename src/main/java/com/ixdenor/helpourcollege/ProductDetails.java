@@ -70,24 +70,24 @@ public class ProductDetails extends AppCompatActivity {
         String verified= getIntent().getExtras().getString("verified");
 
 
-        TextView product_title=(TextView)findViewById(R.id.product_title);
-        TextView product_details=(TextView)findViewById(R.id.product_details);
-        TextView product_price=(TextView)findViewById(R.id.product_price);
-        TextView verified_product=(TextView)findViewById(R.id.verified_product);
-        TextView your_product=(TextView)findViewById(R.id.your_product);
-        TextView delete_product1=(TextView)findViewById(R.id.delete_product);
-        ImageView img_product=(ImageView)findViewById(R.id.img_product);
+        TextView product_title=findViewById(R.id.product_title);
+        TextView product_details=findViewById(R.id.product_details);
+        TextView product_price=findViewById(R.id.product_price);
+        TextView verified_product=findViewById(R.id.verified_product);
+        TextView your_product=findViewById(R.id.your_product);
+        TextView delete_product1=findViewById(R.id.delete_product);
+        ImageView img_product=findViewById(R.id.img_product);
 
-        buy_this_product=(TextView)findViewById(R.id.buy_this_product);
-        delete_product=(TextView)findViewById(R.id.delete_product);
-        sellername=(TextView)findViewById(R.id.name2);
-        sellerbranch=(TextView)findViewById(R.id.branch2);
-        selleryear=(TextView)findViewById(R.id.year2);
-        sellerprofile=(ImageView)findViewById(R.id.profile_image2);
-        call_now=(TextView)findViewById(R.id.call_now);
-        chat_now=(TextView)findViewById(R.id.whatsapp_chat);
-        Contact=(LinearLayout)findViewById(R.id.contact_layout);
-        Seller_Info=(LinearLayout)findViewById(R.id.seller_info);
+        buy_this_product=findViewById(R.id.buy_this_product);
+        delete_product=findViewById(R.id.delete_product);
+        sellername=findViewById(R.id.name2);
+        sellerbranch=findViewById(R.id.branch2);
+        selleryear=findViewById(R.id.year2);
+        sellerprofile=findViewById(R.id.profile_image2);
+        call_now=findViewById(R.id.call_now);
+        chat_now=findViewById(R.id.whatsapp_chat);
+        Contact=findViewById(R.id.contact_layout);
+        Seller_Info=findViewById(R.id.seller_info);
 
         RequestOptions option = new RequestOptions()
                 .centerCrop()

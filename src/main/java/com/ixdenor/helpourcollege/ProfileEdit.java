@@ -92,7 +92,7 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
         setContentView(R.layout.profile_edit);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN); //Full Screen Mode without Notification Bar
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         Spinner();
 
         option = new RequestOptions()
@@ -101,12 +101,12 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
                 .error(R.drawable.facebookicon);
 
         session = new UserSession(this);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        pickimage = (ImageView) findViewById(R.id.imagepick);
-        Update = (TextView) findViewById(R.id.update);
-        Phone = (EditText) findViewById(R.id.mobile_number);
-        User_name = (EditText) findViewById(R.id.user_name);
-        EmailId = (EditText) findViewById(R.id.emailid);
+        avatar = findViewById(R.id.avatar);
+        pickimage = findViewById(R.id.imagepick);
+        Update = findViewById(R.id.update);
+        Phone = findViewById(R.id.mobile_number);
+        User_name = findViewById(R.id.user_name);
+        EmailId = findViewById(R.id.emailid);
 
         if (session.isLoggedIn()) {
             user = session.getUserDetails();
@@ -295,8 +295,8 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
 
     private void Spinner(){
         // Spinner element
-        branch = (Spinner)findViewById(R.id.branch);
-        year = (Spinner)findViewById(R.id.year);
+        branch = findViewById(R.id.branch);
+        year = findViewById(R.id.year);
 
 
         final List<String> yearlist = new ArrayList<String>();

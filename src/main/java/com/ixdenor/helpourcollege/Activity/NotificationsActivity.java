@@ -18,7 +18,7 @@ public class NotificationsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.notification_recycle);
+        RecyclerView recyclerView = findViewById(R.id.notification_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new NotificationAdapter(this, new NotificationDatabase(this).listNotifications()));
     }

@@ -44,7 +44,7 @@ public class VerifiyUsersActivity extends AppCompatActivity {
         setContentView(R.layout.userslistmain);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         lstUsers = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.user_list_recycle);
+        recyclerView = findViewById(R.id.user_list_recycle);
         jsonrequest();
     }
 

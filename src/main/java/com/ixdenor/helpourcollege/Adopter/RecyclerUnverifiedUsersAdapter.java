@@ -209,13 +209,13 @@ public class RecyclerUnverifiedUsersAdapter extends RecyclerView.Adapter<Recycle
             super(itemView);
 
             view_container = itemView.findViewById(R.id.container) ;
-            Name= (TextView) itemView.findViewById(R.id.name2);
-            EmailId= (TextView) itemView.findViewById(R.id.email_id_dmm);
-            Branch= (TextView) itemView.findViewById(R.id.branch2);
-            Year= (TextView) itemView.findViewById(R.id.year2);
-            YourAccount= (TextView) itemView.findViewById(R.id.account_match);
-            Photo= (ImageView) itemView.findViewById(R.id.profile_image2);
-            Verified = (ImageView) itemView.findViewById(R.id.verified2);
+            Name= itemView.findViewById(R.id.name2);
+            EmailId= itemView.findViewById(R.id.email_id_dmm);
+            Branch= itemView.findViewById(R.id.branch2);
+            Year= itemView.findViewById(R.id.year2);
+            YourAccount= itemView.findViewById(R.id.account_match);
+            Photo= itemView.findViewById(R.id.profile_image2);
+            Verified = itemView.findViewById(R.id.verified2);
 
         }
     }

@@ -109,12 +109,12 @@ public class RecyclerUsersAdapter extends RecyclerView.Adapter<RecyclerUsersAdap
             super(itemView);
 
             view_container = itemView.findViewById(R.id.container);
-            Name = (TextView) itemView.findViewById(R.id.name2);
-            Branch = (TextView) itemView.findViewById(R.id.branch2);
-            Year = (TextView) itemView.findViewById(R.id.year2);
-            YourAccount = (TextView) itemView.findViewById(R.id.account_match);
-            Photo = (ImageView) itemView.findViewById(R.id.profile_image2);
-            Verified = (ImageView) itemView.findViewById(R.id.verified2);
+            Name = itemView.findViewById(R.id.name2);
+            Branch = itemView.findViewById(R.id.branch2);
+            Year = itemView.findViewById(R.id.year2);
+            YourAccount = itemView.findViewById(R.id.account_match);
+            Photo = itemView.findViewById(R.id.profile_image2);
+            Verified = itemView.findViewById(R.id.verified2);
 
         }
     }

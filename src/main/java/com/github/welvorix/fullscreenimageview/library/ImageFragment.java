@@ -39,7 +39,7 @@ public class ImageFragment extends Fragment{
         // Glide loads the image only when the layout root is a TouchImageView. Otherwise the
         // inflated view is returned with no image.
         if(v instanceof TouchImageView)
-            Glide.with(this).load(uri).into(((TouchImageView) v));
+            Glide.with(this).load(uri).into((TouchImageView) v);
         return v;
     }
 }
