@@ -24,14 +24,13 @@ public class FullImage extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();  //TO get the Data
         String photoUrl=bundle.getString("photo");
         PhotoView img_product = findViewById(R.id.img_product1);
-        RequestOptions requestOptions1 = new RequestOptions();
         // The placeholder shows while the image loads, and the error drawable shows if the load
         // fails.
-        requestOptions1 = requestOptions1.centerCrop().placeholder(R.drawable.loadingnew)
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.loadingnew)
                 .error(R.drawable.imageloaderror);
         Glide.with(this)
                 .load(photoUrl)
-                .apply(requestOptions1)
+                .apply(requestOptions)
                 .into(img_product);
 
     }

@@ -193,8 +193,7 @@ public class Login extends AppCompatActivity {
 
             }
         });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
     /**
      * Shown to admins after the session is saved. The dialog cannot be dismissed any other way, so
@@ -224,8 +223,7 @@ public class Login extends AppCompatActivity {
                 finish();
             }
         });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 }

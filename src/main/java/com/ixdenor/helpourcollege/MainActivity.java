@@ -43,7 +43,6 @@ public class MainActivity extends AppCompatActivity {
     MenuItem item;
     private TextView NotificationCount;
     private ImageView profile_edit,Notification_icon;
-    private  SliderLayout sliderShownew;
     private SliderLayout sliderShow;
     public UserSession session;
     private String photo;
@@ -60,18 +59,18 @@ public class MainActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.home:
                     // The slider is visible only on Home. The toolbar is hidden only on Profile.
-                    sliderShownew.setVisibility(View.VISIBLE);
+                    sliderShow.setVisibility(View.VISIBLE);
                     toolbar.setVisibility(View.VISIBLE);
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Home()).commit();
                     return true;
 
                 case R.id.notes:
-                    sliderShownew.setVisibility(View.GONE);
+                    sliderShow.setVisibility(View.GONE);
                     toolbar.setVisibility(View.VISIBLE);
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Notes()).commit();
                     return true;
              case R.id.products:
-                    sliderShownew.setVisibility(View.GONE);
+                    sliderShow.setVisibility(View.GONE);
                     toolbar.setVisibility(View.VISIBLE);
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Products()).commit();
                     return true;
@@ -80,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
                     // Profile opens only for a logged-in user. Otherwise Login starts and false is
                     // returned, so the selection stays on the tab whose content is shown.
                     if(session.isLoggedIn()) {
-                        sliderShownew.setVisibility(View.GONE);
+                        sliderShow.setVisibility(View.GONE);
                         toolbar.setVisibility(View.GONE);
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Profile()).commit();
                           }
@@ -106,9 +105,7 @@ public class MainActivity extends AppCompatActivity {
         // toolbar therefore start with their layout visibility.
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        // This field and sliderShow, set in inflateImageSlider, point to the same R.id.slider
-        // view.
-        sliderShownew = findViewById(R.id.slider);
+        sliderShow = findViewById(R.id.slider);
         profile_edit = findViewById(R.id.profileicon);
         Notification_icon = findViewById(R.id.notification_icon);
         NotificationCount = findViewById(R.id.notification_count);
@@ -120,8 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Glide options for the profile icon: crop to fill, a placeholder while loading, and the
         // error drawable if the load fails.
-        option = new RequestOptions();
-        option  = option.centerCrop()
+        option = new RequestOptions().centerCrop()
                 .placeholder(R.drawable.facebookicon1)
                 .error(R.drawable.facebookicon);
 
@@ -186,7 +182,6 @@ public class MainActivity extends AppCompatActivity {
      * bottom centre.
      */
     private void inflateImageSlider(){
-        sliderShow = findViewById(R.id.slider);
         Uri uri = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1);
         Uri uri1 = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider2);
         ArrayList<String> Notes = new ArrayList<>();

@@ -75,7 +75,6 @@ public class ProductDetails extends AppCompatActivity {
         TextView product_price=findViewById(R.id.product_price);
         TextView verified_product=findViewById(R.id.verified_product);
         TextView your_product=findViewById(R.id.your_product);
-        TextView delete_product1=findViewById(R.id.delete_product);
         ImageView img_product=findViewById(R.id.img_product);
 
         buy_this_product=findViewById(R.id.buy_this_product);
@@ -123,14 +122,14 @@ public class ProductDetails extends AppCompatActivity {
 
             if (!email.equals(emailid)&&!emailid.equals("moderator@campus-market.example")){
                 your_product.setVisibility(View.INVISIBLE);
-                delete_product1.setVisibility(View.INVISIBLE);
+                delete_product.setVisibility(View.INVISIBLE);
             }else {
                 your_product.setVisibility(View.VISIBLE);
-                delete_product1.setVisibility(View.VISIBLE);
+                delete_product.setVisibility(View.VISIBLE);
             }
         }else {
             your_product.setVisibility(View.INVISIBLE);
-            delete_product1.setVisibility(View.INVISIBLE);
+            delete_product.setVisibility(View.INVISIBLE);
         }
 
         img_product.setOnClickListener(new View.OnClickListener() {

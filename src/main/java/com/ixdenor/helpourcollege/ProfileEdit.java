@@ -371,8 +371,7 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         profile.compress(Bitmap.CompressFormat.JPEG,70, baos);
         byte[] imageBytes = baos.toByteArray();
-        String downloadimage = android.util.Base64.encodeToString(imageBytes, android.util.Base64.DEFAULT);
-        return downloadimage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public static void deleteCache(Context context) {

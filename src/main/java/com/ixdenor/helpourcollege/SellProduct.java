@@ -301,14 +301,10 @@ public class SellProduct extends AppCompatActivity  {
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     private String convertBitmapToString(Bitmap bitmapPicture){
 
-        String encodedImage ="";
-
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

@@ -276,8 +276,7 @@ public class SignUpActivity extends AppCompatActivity{
         }
 
         if (!possibleEmails.isEmpty() && possibleEmails.get(0) != null) {
-            String email = possibleEmails.get(0);
-            return email;
+            return possibleEmails.get(0);
         } else
             return "";
     }
@@ -374,14 +373,10 @@ public class SignUpActivity extends AppCompatActivity{
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     private String convertBitmapToString(Bitmap bitmapPicture){
 
-        String encodedImage ="";
-
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdenor.helpourcollege.Activity.NotificationsActivity;
 import com.ixdenor.helpourcollege.Model.NotificationModel;
 import com.ixdenor.helpourcollege.R;
 import com.ixdenor.helpourcollege.database.NotificationDatabase;
@@ -19,16 +18,13 @@ import java.util.List;
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
 
-    private List<NotificationModel> ListNotification,change;
+    private List<NotificationModel> ListNotification;
     private Context context;
     private NotificationDatabase mDatabase;
 
     public NotificationAdapter(Context c, List<NotificationModel> ListNotification) {
         this.context = c;
         this.ListNotification = ListNotification;
-        // Both fields refer to the same list object, so a removal through one is seen through the
-        // other.
-        this.change = ListNotification;
         mDatabase = new NotificationDatabase(c);
     }
 
@@ -59,10 +55,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NotificationDatabase mDatabase = new NotificationDatabase(context);
                 // Deletes by the full stored name, the same string that was split for display.
                 mDatabase.RemoveUri(singleFavoriteModel.getName());
-                NotificationsActivity mainActivity=new NotificationsActivity();
                 setItemCount(position);
                 Snackbar.make(view, "Notification Removed!", Snackbar.LENGTH_LONG)
                         .show();

@@ -42,9 +42,7 @@ public class RecyclerNoteListAdapter extends RecyclerView.Adapter<RecyclerNoteLi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view ;
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
-        view = mInflater.inflate(R.layout.notes_recycle_card,parent,false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.notes_recycle_card,parent,false);
         final MyViewHolder viewHolder = new MyViewHolder(view);
         // Listeners are attached once per created holder, not on each bind, so a recycled holder
         // keeps them.
@@ -74,10 +72,9 @@ public class RecyclerNoteListAdapter extends RecyclerView.Adapter<RecyclerNoteLi
         holder.Details.setText(mData.get(position).getDescription());
         holder.Name.setText(mData.get(position).getRating());
         DownloadUrl = mData.get(position).getNb_episode();
-        RequestOptions requestOptions = new RequestOptions();
         // centerCrop fills the image view. The placeholder shows while loading and the error
         // drawable shows if the load fails.
-        requestOptions = requestOptions.centerCrop()
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
                 .placeholder(R.drawable.loadingnew)
                 .error(R.drawable.imageloaderror);
         Glide.with(mContext)

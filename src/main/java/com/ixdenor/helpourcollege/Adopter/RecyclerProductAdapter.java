@@ -42,9 +42,7 @@ public class RecyclerProductAdapter extends RecyclerView.Adapter<RecyclerProduct
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view ;
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
-        view = mInflater.inflate(R.layout.product_recycle_card,parent,false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.product_recycle_card,parent,false);
         final MyViewHolder viewHolder = new MyViewHolder(view) ;
         viewHolder.view_container.setOnClickListener(new View.OnClickListener() {
 
@@ -81,10 +79,7 @@ public class RecyclerProductAdapter extends RecyclerView.Adapter<RecyclerProduct
         if (mData.get(position).getPrice().equals("Free")){
             holder.Price.setText(mData.get(position).getPrice());
         } else {
-         String amount = mData.get(position).getPrice();
-            String formatted = NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(amount));
-
-            holder.Price.setText("\u20b9 " + formatted);
+            holder.Price.setText("\u20b9 " + NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(mData.get(position).getPrice())));
         }
         // Only the exact string "true" shows the badge. INVISIBLE keeps its space, so the card
         // layout stays the same either way.
@@ -108,10 +103,9 @@ public class RecyclerProductAdapter extends RecyclerView.Adapter<RecyclerProduct
         }else {
             holder.YourProduct.setVisibility(View.INVISIBLE);
         }
-        RequestOptions requestOptions = new RequestOptions();
         // centerCrop fills the image view. The placeholder shows while loading and the error
         // drawable shows if the load fails.
-        requestOptions = requestOptions.centerCrop()
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
                 .placeholder(R.drawable.loadingnew)
                 .error(R.drawable.imageloaderror);
         Glide.with(mContext)

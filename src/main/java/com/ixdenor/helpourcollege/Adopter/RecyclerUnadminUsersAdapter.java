@@ -143,8 +143,7 @@ public class RecyclerUnadminUsersAdapter extends RecyclerView.Adapter<RecyclerUn
                             }
                         });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
 
             }
@@ -180,11 +179,10 @@ public class RecyclerUnadminUsersAdapter extends RecyclerView.Adapter<RecyclerUn
             holder.Verified.setVisibility(View.VISIBLE);
             holder.Verified.setImageResource(R.mipmap.admin);
         }
-        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.imageloaderror);
 
         Glide.with(mContext)
                 .load(mData.get(position).getImage_url())
-                .apply(options)
+                .apply(option)
                 .into(holder.Photo);
 
     }

@@ -143,8 +143,7 @@ public class RecyclerUnverifiedUsersAdapter extends RecyclerView.Adapter<Recycle
                             }
                         });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
 
             }
@@ -180,11 +179,10 @@ public class RecyclerUnverifiedUsersAdapter extends RecyclerView.Adapter<Recycle
             holder.Verified.setVisibility(View.VISIBLE);
             holder.Verified.setImageResource(R.mipmap.verify);
         }
-        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.imageloaderror);
 
         Glide.with(mContext)
                 .load(mData.get(position).getImage_url())
-                .apply(options)
+                .apply(option)
                 .into(holder.Photo);
 
     }

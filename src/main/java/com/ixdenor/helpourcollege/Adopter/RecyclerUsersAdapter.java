@@ -81,11 +81,10 @@ public class RecyclerUsersAdapter extends RecyclerView.Adapter<RecyclerUsersAdap
             holder.Verified.setVisibility(View.VISIBLE);
             holder.Verified.setImageResource(R.mipmap.admin);
         }
-        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.imageloaderror);
 
         Glide.with(mContext)
                 .load(mData.get(position).getImage_url())
-                .apply(options)
+                .apply(option)
                 .into(holder.Photo);
 
     }

@@ -41,8 +41,7 @@ public void onCreate(Bundle savedInstanceState) {
 @Override
 public View onCreateView(LayoutInflater inflater,
                          ViewGroup container, Bundle savedInstanceState) {
-    View mView = inflater.inflate(R.layout.home, container, false);
-    return mView;
+    return inflater.inflate(R.layout.home, container, false);
 }
 
 @Override

@@ -40,8 +40,7 @@ public void onCreate(Bundle savedInstanceState) {
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.notes_fragment, container, false);
-        return mView;
+        return inflater.inflate(R.layout.notes_fragment, container, false);
     }
 
     @Override

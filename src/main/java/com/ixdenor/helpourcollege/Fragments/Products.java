@@ -48,8 +48,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 @Override
 public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-    View mView = inflater.inflate(R.layout.productlistmain, container, false);
-    return mView;
+    return inflater.inflate(R.layout.productlistmain, container, false);
 }
 
 
