@@ -117,7 +117,7 @@ public class Login extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.POST, login_url, request, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -167,7 +167,7 @@ public class Login extends AppCompatActivity {
                 });
 
         // The callbacks run later on the main thread, after Volley delivers the response or error.
-        MySingleton.getInstance(this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
     /**
      * Shown for blocked accounts. No session is stored on this path.

@@ -184,10 +184,10 @@ public class MainActivity extends AppCompatActivity {
     private void inflateImageSlider(){
         Uri uri = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider1);
         Uri uri1 = Uri.parse("android.resource://com.ixdenor.helpourcollege/" + R.drawable.slider2);
-        ArrayList<String> Notes = new ArrayList<>();
-        Notes.add(uri.toString());
-        Notes.add(uri1.toString());
-        for(String s : Notes)
+        ArrayList<String> images = new ArrayList<>();
+        images.add(uri.toString());
+        images.add(uri1.toString());
+        for(String s : images)
         {
             DefaultSliderView sliderView = new DefaultSliderView(getApplicationContext());
             sliderView.image(s);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public  void NotificationUpdate(){
         NotificationDatabase db = new NotificationDatabase(MainActivity.this);
-        db.addProduct(new NotificationModel("Alex Sample Posted New App/Help me to find out Book Of quota", 12));
+        db.addNotification(new NotificationModel("Alex Sample Posted New App/Help me to find out Book Of quota", 12));
         Toasty.success(MainActivity.this, "Notification Created!", Toast.LENGTH_LONG, true).show();
         session.increaseNotification();
     }

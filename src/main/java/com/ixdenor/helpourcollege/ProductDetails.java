@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProductDetails extends AppCompatActivity {
-    public String idmy;
+    public String productId;
     public UserSession  session;
 
     public String email;
@@ -66,7 +66,7 @@ public class ProductDetails extends AppCompatActivity {
         final String year= getIntent().getExtras().getString("year");
         final String photo= getIntent().getExtras().getString("photo");
         email= getIntent().getExtras().getString("email");
-        idmy= getIntent().getExtras().getString("id");
+        productId= getIntent().getExtras().getString("id");
         String verified= getIntent().getExtras().getString("verified");
 
 
@@ -170,7 +170,7 @@ public class ProductDetails extends AppCompatActivity {
                                         .show();
                                 JSONObject request = new JSONObject();
                                 try {
-                                    request.put("id", idmy);
+                                    request.put("id", productId);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

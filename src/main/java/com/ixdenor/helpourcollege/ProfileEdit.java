@@ -60,7 +60,7 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
 
     private Bitmap profilePicture;
 
-    private String profile_upadte_url = "https://campus-market.example/login/updateUsers.php"; //Updating User Profile
+    private String profile_update_url = "https://campus-market.example/login/updateUsers.php"; //Updating User Profile
 
     private Spinner branch, year;
 
@@ -204,7 +204,7 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, profile_upadte_url, request,
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, profile_update_url, request,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -249,8 +249,8 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        String boss = adapterView.getItemAtPosition(i).toString();
-        Toast.makeText(adapterView.getContext(), "Selected: " + boss, Toast.LENGTH_LONG).show();
+        String selected = adapterView.getItemAtPosition(i).toString();
+        Toast.makeText(adapterView.getContext(), "Selected: " + selected, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == PICK_IMAGE) {
             if (data != null) {
 
                 mainImageUri = data.getData();
@@ -307,32 +307,32 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
         yearlist.add("Final Year");
         yearlist.add("Pass Out");
 
-        final List<String> semlist = new ArrayList<String>();
-        semlist.add("--Choose your Branch--");
-        semlist.add("Electrical Engineering");
-        semlist.add("Information Technology");
-        semlist.add("Civil Engineering");
+        final List<String> branchlist = new ArrayList<String>();
+        branchlist.add("--Choose your Branch--");
+        branchlist.add("Electrical Engineering");
+        branchlist.add("Information Technology");
+        branchlist.add("Civil Engineering");
 
-        ArrayAdapter<String> branchlist = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, semlist);
+        ArrayAdapter<String> branchAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, branchlist);
 
-        ArrayAdapter<String> yearlist1 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, yearlist);
 
 
-        branchlist.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        branchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        yearlist1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
-        branch.setAdapter(branchlist);
+        branch.setAdapter(branchAdapter);
 
-        year.setAdapter(yearlist1);
+        year.setAdapter(yearAdapter);
 
 
     }
 
-    private boolean checkfields(String name,String email,String mobile,String sem,String year){
+    private boolean checkfields(String name,String email,String mobile,String branch,String year){
         if (TextUtils.isEmpty(name)) {
             User_name.setError("Name can't be empty");
         }
@@ -342,7 +342,7 @@ public class ProfileEdit extends AppCompatActivity implements AdapterView.OnItem
         if (TextUtils.isEmpty(email)) {
             EmailId.setError("Email can't be empty");
         }
-        if (sem.equals("--Choose your Branch--")) {
+        if (branch.equals("--Choose your Branch--")) {
             Toast.makeText(this,"Please select your Branch !",Toast.LENGTH_LONG).show();
         }else if (year.equals("--Choose your Year--")){
             Toast.makeText(this,"Please select your Year !",Toast.LENGTH_LONG).show();

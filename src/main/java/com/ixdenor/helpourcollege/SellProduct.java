@@ -46,10 +46,10 @@ import org.json.JSONObject;
 public class SellProduct extends AppCompatActivity  {
     private ImageView pickimage,avatar;
     private Spinner branch,year;
-    private TextView Signup,free,paid;
+    private TextView Submit,free,paid;
     private EditText title,details,price,enter_price;
     private Uri mainImageUri ;
-    private Bitmap profilePicture;
+    private Bitmap productPicture;
     boolean IMAGE_STATUS = false;
     private String emailid ;
     private String verified;
@@ -57,7 +57,7 @@ public class SellProduct extends AppCompatActivity  {
     private HashMap<String, String> user;
     public UserSession session;
 
-    private String register_url = "https://app-backend.example/products/sellproduct.php";
+    private String sell_url = "https://app-backend.example/products/sellproduct.php";
 
     private static final String KEY_STATUS = "status";
     private static final String KEY_MESSAGE = "message";
@@ -95,7 +95,7 @@ public class SellProduct extends AppCompatActivity  {
         details = findViewById(R.id.description);
         pickimage = findViewById(R.id.imagepick);
         avatar = findViewById(R.id.avatar);
-        Signup = findViewById(R.id.sign_up);
+        Submit = findViewById(R.id.sign_up);
         free = findViewById(R.id.free);
         paid = findViewById(R.id.paid);
         enter_price = findViewById(R.id.price_enter);
@@ -146,14 +146,14 @@ public class SellProduct extends AppCompatActivity  {
 
 
         // Submit the product
-        Signup.setOnClickListener(new View.OnClickListener() {
+        Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if(checkfields(title.getText().toString(),details.getText().toString(),enter_price.getText().toString(),
                         branch.getSelectedItem().toString(),year.getSelectedItem().toString())){
 
-                    String photo = convertBitmapToString(profilePicture);       // Converting Image to String for server
+                    String photo = convertBitmapToString(productPicture);       // Converting Image to String for server
 
                     // To show please wait
                     final KProgressHUD progressDialog = KProgressHUD.create(SellProduct.this)
@@ -181,7 +181,7 @@ public class SellProduct extends AppCompatActivity  {
                     }
 
 
-                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,register_url, request,
+                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,sell_url, request,
 
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -242,7 +242,7 @@ public class SellProduct extends AppCompatActivity  {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                profilePicture = BitmapFactory.decodeStream(inputStream);
+                productPicture = BitmapFactory.decodeStream(inputStream);
                 try {
                     if (inputStream != null) inputStream.close();
                 } catch (IOException e) {
@@ -318,7 +318,7 @@ public class SellProduct extends AppCompatActivity  {
             this.details.setError("Details can't be empty");
         }else if(TextUtils.isEmpty(price)){
             this.enter_price.setError("Price can't be empty");
-        }else if(mainImageUri == null || profilePicture == null){
+        }else if(mainImageUri == null || productPicture == null){
             Toast.makeText(this,"Please select a product image !",Toast.LENGTH_LONG).show();
         }else if(branch.equals("--Choose Target Branch--")){
             Toasty.error(this,"Please select your Branch ",Toast.LENGTH_LONG,true).show();

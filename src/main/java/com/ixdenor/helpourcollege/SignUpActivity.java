@@ -107,7 +107,7 @@ public class SignUpActivity extends AppCompatActivity{
 
 
                         ActivityCompat.requestPermissions(SignUpActivity.this,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
+                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},PICK_IMAGE);
 
                     } else {
 

@@ -48,7 +48,7 @@ public class NotificationsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, new NotificationDatabase(screen).listNotifications().size());
 
-        new NotificationDatabase(screen).addProduct(new NotificationModel("Exam/", 12));
+        new NotificationDatabase(screen).addNotification(new NotificationModel("Exam/", 12));
         list = Robolectric.buildActivity(NotificationsActivity.class, open).setup().get().findViewById(R.id.notification_recycle);
         row = list.getChildAt(1); // empty details
         assertEquals("Exam", ((TextView) row.findViewById(R.id.notification_title)).getText().toString());

@@ -41,23 +41,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
     public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
 
 
-        final NotificationModel singleFavoriteModel = ListNotification.get(position);
+        final NotificationModel notification = ListNotification.get(position);
 
         // Stored name has the form "title/details"
-        String [] titleDetails=singleFavoriteModel.getName().split("/", -1);
+        String [] titleDetails=notification.getName().split("/", -1);
         // The name must contain at least one "/", or index 1 below does not exist. An empty details
         // part is kept, so "Exam/" shows empty details. With "Exam/Hall B/Room 2", only "Exam" and
         // "Hall B" are shown.
-        holder.Question.setText(titleDetails[0]);
-        holder.Answer.setText(titleDetails[1]);
+        holder.Title.setText(titleDetails[0]);
+        holder.Details.setText(titleDetails[1]);
 
 
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Deletes by the full stored name, the same string that was split for display.
-                mDatabase.RemoveUri(singleFavoriteModel.getName());
-                setItemCount(position);
+                mDatabase.removeNotification(notification.getName());
+                removeItem(position);
                 Snackbar.make(view, "Notification Removed!", Snackbar.LENGTH_LONG)
                         .show();
 
@@ -77,7 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
     /**
      * Removes the entry at position from the backing list and rebinds every row.
      */
-    public void setItemCount(int position) {
+    public void removeItem(int position) {
         this.ListNotification.remove(position);
         notifyDataSetChanged();
 

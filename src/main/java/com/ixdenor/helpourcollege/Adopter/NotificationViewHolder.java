@@ -13,14 +13,14 @@ import com.ixdenor.helpourcollege.R;
  */
 public class NotificationViewHolder extends RecyclerView.ViewHolder{
 
-    public TextView Question,Answer;
+    public TextView Title,Details;
     public LinearLayout delete,share;
 
     public NotificationViewHolder(View itemView) {
         super(itemView);
         this.delete=itemView.findViewById(R.id.delete);
-        this.Question=itemView.findViewById(R.id.notification_title);
-        this.Answer=itemView.findViewById(R.id.notification_details);
+        this.Title=itemView.findViewById(R.id.notification_title);
+        this.Details=itemView.findViewById(R.id.notification_details);
         this.share=itemView.findViewById(R.id.share);
 
     }

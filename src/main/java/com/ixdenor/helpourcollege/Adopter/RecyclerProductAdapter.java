@@ -48,20 +48,20 @@ public class RecyclerProductAdapter extends RecyclerView.Adapter<RecyclerProduct
 
             @Override
             public void onClick(View v) {
-                Intent inetnt = new Intent(mContext , ProductDetails.class);
+                Intent intent = new Intent(mContext , ProductDetails.class);
 
                 // The position is read when the click happens, not when the holder was created, so
                 // a recycled holder opens the row it currently shows.
-                inetnt.putExtra("title",mData.get(viewHolder.getAdapterPosition()).getTitle());
-                inetnt.putExtra("details",mData.get(viewHolder.getAdapterPosition()).getDetails());
-                inetnt.putExtra("price",mData.get(viewHolder.getAdapterPosition()).getPrice());
-                inetnt.putExtra("branch",mData.get(viewHolder.getAdapterPosition()).getBranch());
-                inetnt.putExtra("year",mData.get(viewHolder.getAdapterPosition()).getYear());
-                inetnt.putExtra("photo",mData.get(viewHolder.getAdapterPosition()).getPhoto());
-                inetnt.putExtra("email",mData.get(viewHolder.getAdapterPosition()).getEmail());
-                inetnt.putExtra("id",mData.get(viewHolder.getAdapterPosition()).getId());
-                inetnt.putExtra("verified",mData.get(viewHolder.getAdapterPosition()).getVerified());
-                mContext.startActivity(inetnt);
+                intent.putExtra("title",mData.get(viewHolder.getAdapterPosition()).getTitle());
+                intent.putExtra("details",mData.get(viewHolder.getAdapterPosition()).getDetails());
+                intent.putExtra("price",mData.get(viewHolder.getAdapterPosition()).getPrice());
+                intent.putExtra("branch",mData.get(viewHolder.getAdapterPosition()).getBranch());
+                intent.putExtra("year",mData.get(viewHolder.getAdapterPosition()).getYear());
+                intent.putExtra("photo",mData.get(viewHolder.getAdapterPosition()).getPhoto());
+                intent.putExtra("email",mData.get(viewHolder.getAdapterPosition()).getEmail());
+                intent.putExtra("id",mData.get(viewHolder.getAdapterPosition()).getId());
+                intent.putExtra("verified",mData.get(viewHolder.getAdapterPosition()).getVerified());
+                mContext.startActivity(intent);
             }
         });
         return viewHolder;

@@ -73,14 +73,14 @@ public void onCreate(Bundle savedInstanceState) {
         branchlist.add("Information Technology");
         branchlist.add("Civil Engineering");
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, branchlist);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, yearlist);
+        ArrayAdapter<String> branchAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, branchlist);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, yearlist);
 
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        branchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        branch.setAdapter(dataAdapter);
-        year.setAdapter(dataAdapter1);
+        branch.setAdapter(branchAdapter);
+        year.setAdapter(yearAdapter);
 
         if(session.isLoggedIn()){
             user = session.getUserDetails();

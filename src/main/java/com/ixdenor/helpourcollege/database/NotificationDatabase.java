@@ -30,7 +30,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void addProduct(NotificationModel notification) {
+    public void addNotification(NotificationModel notification) {
         ContentValues values = new ContentValues();
         values.put("name", notification.getName());
         values.put("id", notification.getId());
@@ -40,7 +40,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
     /**
      * Removes the oldest stored notification with this name.
      */
-    public void RemoveUri(String name) {
+    public void removeNotification(String name) {
         getWritableDatabase().delete(TABLE, "_id = (SELECT MIN(_id) FROM " + TABLE + " WHERE name = ?)", new String[]{name});
     }
 
