@@ -19,11 +19,9 @@ import java.util.List;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
 
     private List<NotificationModel> ListNotification;
-    private Context context;
     private NotificationDatabase mDatabase;
 
     public NotificationAdapter(Context c, List<NotificationModel> ListNotification) {
-        this.context = c;
         this.ListNotification = ListNotification;
         mDatabase = new NotificationDatabase(c);
     }
